@@ -214,6 +214,9 @@ public class Main extends JavaPlugin implements Listener {
 						entity.teleport(spawn);
 						event.setCancelled(true);
 					}
+					if (getConfig().getBoolean("void")) {
+						event.setCancelled(true);
+					}
 				}
 			}
 	}

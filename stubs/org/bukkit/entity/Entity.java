@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public interface Entity {
+	EntityType getType();
+
+	String getName();
+
+	World getWorld();
+
+	void teleport(Location location);
+}
