@@ -31,7 +31,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
-	private static final String USAGE = "usage: join|quit|op|drop|pickup|break|place NAME, chat NAME TEXT, damage NAME CAUSE, tick, stop";
+	private static final String USAGE = "usage: join|quit|op|drop|pickup|break|place NAME, chat NAME TEXT, damage NAME CAUSE, vhub ARGS, tick, stop";
 	public final PluginDescriptionFile description = new PluginDescriptionFile(
 			Server.class.getResourceAsStream("/plugin.yml"));
 	private final PluginManager pluginManager = new PluginManager();
@@ -94,6 +94,8 @@ public class Server {
 				player = new Player(name, world, out);
 				players.put(name, player);
 				say(pluginManager.callEvent(new PlayerJoinEvent(player, name + " joined the game")).getJoinMessage());
+			} else if (word[0].equals("vhub")) {
+				plugin.onCommand(out::println, new Command("vhub"), "vhub", Arrays.copyOfRange(word, 1, word.length));
 			} else if (player == null) {
 				out.println(USAGE);
 			} else if (word[0].equals("quit")) {

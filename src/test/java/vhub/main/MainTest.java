@@ -128,6 +128,7 @@ class MainTest {
 	void vhubCommandIsForOperatorsOnly() throws Exception {
 		run("join Alex", "op Alex", "join Bob");
 		assertEquals("", run("chat Bob /vhub pvp"));
+		assertEquals("Only players can use vhub\n", run("vhub pvp"));
 		assertTrue(Files.readString(config).contains("pvp: true"));
 		assertEquals("[to Alex] Type a setting like 'vhub void'\n", run("chat Alex /vhub"));
 		assertEquals("[to Alex] \u00a7apvp damage enabled\n", run("chat Alex /vhub pvp"));
