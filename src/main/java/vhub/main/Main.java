@@ -123,7 +123,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void blocksb(BlockBreakEvent event) {
+	public void blockbreak(BlockBreakEvent event) {
 		if (getConfig().getBoolean("blockbreak")) {
 			event.setCancelled(true);
 		}
@@ -131,7 +131,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void blocksp(BlockPlaceEvent event) {
+	public void blockplace(BlockPlaceEvent event) {
 		if (getConfig().getBoolean("blockplace")) {
 			event.setCancelled(true);
 		}
