@@ -7,8 +7,6 @@ import org.bukkit.World;
 public interface Entity {
 	EntityType getType();
 
-	String getName();
-
 	World getWorld();
 
 	void teleport(Location location);

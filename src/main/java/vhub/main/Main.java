@@ -169,7 +169,6 @@ public class Main extends JavaPlugin implements Listener {
 	public void damage(EntityDamageEvent event) {
 		Entity entity = event.getEntity();
 		EntityType type = entity.getType();
-		String name = entity.getName();
 		World world = entity.getWorld();
 		Location spawn = world.getSpawnLocation();
 
