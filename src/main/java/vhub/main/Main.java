@@ -60,13 +60,13 @@ public class Main extends JavaPlugin implements Listener {
 		scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 			public void run() {
 				if (getConfig().getBoolean("health")) {
-					for (Player players : getServer().getOnlinePlayers()) {
-						players.setHealth(20);
+					for (Player player : getServer().getOnlinePlayers()) {
+						player.setHealth(20);
 					}
 				}
 				if (getConfig().getBoolean("hunger")) {
-					for (Player players : getServer().getOnlinePlayers()) {
-						players.setSaturation(20);
+					for (Player player : getServer().getOnlinePlayers()) {
+						player.setSaturation(20);
 					}
 				}
 			}
