@@ -14,6 +14,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -95,7 +96,7 @@ public class Server {
 				players.put(name, player);
 				say(pluginManager.callEvent(new PlayerJoinEvent(player, name + " joined the game")).getJoinMessage());
 			} else if (word[0].equals("vhub")) {
-				plugin.onCommand(out::println, new Command("vhub"), "vhub", Arrays.copyOfRange(word, 1, word.length));
+				command(out::println, line.trim());
 			} else if (player == null) {
 				out.println(USAGE);
 			} else if (word[0].equals("quit")) {
@@ -133,14 +134,18 @@ public class Server {
 
 	private void chat(Player player, String text) throws ReflectiveOperationException {
 		if (text.startsWith("/")) {
-			String[] args = text.substring(1).split(" ");
-			if (description.getCommands().containsKey(args[0])) {
-				plugin.onCommand(player, new Command(args[0]), args[0], Arrays.copyOfRange(args, 1, args.length));
-			} else {
-				player.sendMessage("Unknown command");
-			}
+			command(player, text.substring(1));
 		} else if (!pluginManager.callEvent(new PlayerChatEvent(player, text)).isCancelled()) {
 			out.println("<" + player.getName() + "> " + text);
+		}
+	}
+
+	private void command(CommandSender sender, String text) {
+		String[] args = text.split(" ");
+		if (description.getCommands().containsKey(args[0])) {
+			plugin.onCommand(sender, new Command(args[0]), args[0], Arrays.copyOfRange(args, 1, args.length));
+		} else {
+			sender.sendMessage("Unknown command");
 		}
 	}
 
